@@ -18,7 +18,7 @@ import br.com.beldenix.model.entity.Student;
 import br.com.beldenix.model.entity.Training;
 import br.com.beldenix.view.fragment.FormConditionsFragment;
 import br.com.beldenix.view.fragment.FormFeedbackFragment;
-import br.com.beldenix.view.fragment.FormFreeBeforeAfterFragment;
+import br.com.beldenix.view.fragment.FormFreeMotivationFragment;
 import br.com.beldenix.view.fragment.FormGeneratingFreeTrainingFragment;
 import br.com.beldenix.view.fragment.FormGeneratingTrainingFragment;
 import br.com.beldenix.view.fragment.FormHeightWeightFragment;
@@ -272,7 +272,7 @@ public class FormActivity extends AppCompatActivity {
                 case 0:
                     return new FormStartFragment();
                 case 1:
-                    return new FormFreeBeforeAfterFragment();
+                    return new FormFreeMotivationFragment();
                 case 2:
                     return new FormGeneratingFreeTrainingFragment();
             }

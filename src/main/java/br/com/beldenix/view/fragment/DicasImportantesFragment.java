@@ -1,0 +1,26 @@
+package br.com.beldenix.view.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import br.com.beldenix.R;
+
+import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
+import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
+
+public class DicasImportantesFragment extends Fragment {
+
+    public static DicasImportantesFragment newInstance() {
+        return new DicasImportantesFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ObservableScrollView scrollView = (ObservableScrollView) inflater.inflate(R.layout.fragment_dicas_importantes, container, false);
+        MaterialViewPagerHelper.registerScrollView(getActivity(), scrollView, null);
+        return scrollView;
+    }
+}
