@@ -28,7 +28,7 @@ public class BeldeNixRetrofit {
     public static synchronized BeldeNixRetrofit getInstance(Context context) {
         if (instance == null) {
             instance = new BeldeNixRetrofit();
-            instance.urlBase = HOST_PROD;
+            instance.urlBase = System.getProperty("beldenix.api.url", HOST_PROD);
             instance.restAdapter = instance.getRetrofit();
         }
         return instance;
