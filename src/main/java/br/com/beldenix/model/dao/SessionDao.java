@@ -90,8 +90,8 @@ public class SessionDao {
         call.enqueue(new Callback<Session>() {
             @Override
             public void onResponse(Response<Session> response, Retrofit retrofit) {
-                callback.onResponse(response, retrofit);
                 saveOnCache(response.body());
+                callback.onResponse(response, retrofit);
                 Log.i(TAG, "Session: Recuperando dados de sessão da API e salvando no cache local.");
             }
 

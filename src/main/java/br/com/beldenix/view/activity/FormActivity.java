@@ -308,7 +308,7 @@ public class FormActivity extends AppCompatActivity {
                 case 3:
                     return new FormGeneratingTrainingFragment();
             }
-        } else if (mFormType == FINISH_MONTH_FORM_TYPE) {
+        } else if (mFormType == FINISH_MONTH_FORM_TYPE || mFormType == FINISH_FORM_TYPE) {
             switch (index) {
                 case 0:
                     return new FormFeedbackFragment();
