@@ -6,6 +6,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +20,8 @@ import br.com.beldenix.model.dao.TrainingsDao;
 import br.com.beldenix.model.entity.Credential;
 import br.com.beldenix.model.entity.Session;
 import br.com.beldenix.model.entity.Student;
+import br.com.beldenix.model.entity.Training;
+import br.com.beldenix.view.activity.MainActivity;
 
 import com.facebook.FacebookSdk;
 
@@ -34,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import retrofit.Callback;
 import retrofit.Response;
@@ -81,21 +86,36 @@ public abstract class AppTest {
         student.setCredential(new Credential());
         student.getCredential().setEmail(email);
         student.getCredential().setPassword("segredo");
-        final Session[] session = new Session[1];
-        StudentDao.getInstance(app()).signUpStudent(student, new Callback<Session>() {
+        Session session = await(callback -> StudentDao.getInstance(app()).signUpStudent(student, callback));
+        SessionDao.getInstance(app()).createSession(session);
+        return session;
+    }
+
+    /** Generates a training through the app's DAO. */
+    protected static Training generate(Session session, boolean free) {
+        return await(callback -> TrainingsDao.getInstance(app()).generateTraining(session.getToken(), free, callback));
+    }
+
+    /** Makes a call through one of the app's DAOs and waits for its answer. */
+    @SuppressWarnings("unchecked")
+    protected static <T> T await(Consumer<Callback<T>> call) {
+        Object[] answer = new Object[1];
+        call.accept(new Callback<T>() {
             @Override
-            public void onResponse(Response<Session> response, Retrofit retrofit) {
-                session[0] = response.body();
-                SessionDao.getInstance(app()).createSession(session[0]);
+            public void onResponse(Response<T> response, Retrofit retrofit) {
+                answer[0] = response.body();
             }
 
             @Override
             public void onFailure(Throwable t) {
-                throw new AssertionError(t);
+                answer[0] = new AssertionError(t);
             }
         });
-        waitUntil(() -> session[0] != null);
-        return session[0];
+        waitUntil(() -> answer[0] != null);
+        if (answer[0] instanceof AssertionError) {
+            throw (AssertionError) answer[0];
+        }
+        return (T) answer[0];
     }
 
     /** Puts the trainings (JSON of GeneratedTrainings) in the app's cache, as if it had loaded them. */
@@ -121,6 +141,14 @@ public abstract class AppTest {
     protected static void settle() {
         long end = System.currentTimeMillis() + 600;
         waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
+    protected static MainActivity main() {
+        return launch(MainActivity.class, new Intent(app(), MainActivity.class));
+    }
+
+    protected static Fragment shown(FragmentActivity activity, int container) {
+        return activity.getSupportFragmentManager().findFragmentById(container);
     }
 
     protected static <T extends Activity> T launch(Class<T> activity, Intent intent) {
