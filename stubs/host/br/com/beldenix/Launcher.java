@@ -64,7 +64,7 @@ public class Launcher {
      * returns the texts that it showed last before that.
      */
     private List<String> settle(Activity activity) throws InterruptedException {
-        List<String> texts = null;
+        List<String> texts = AppTest.texts(activity.getWindow().getDecorView());
         for (int i = 0; i < 40 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
             texts = AppTest.texts(activity.getWindow().getDecorView());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
