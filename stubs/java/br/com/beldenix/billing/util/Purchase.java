@@ -1,20 +1,18 @@
-// Stand-in for Google Play's in-app billing purchase (see IabHelper).
+// Stand-in for Google Play's in-app billing purchase (see IabHelper): the stand-in never makes one,
+// so it carries no order.
 package br.com.beldenix.billing.util;
 
 public class Purchase {
-    private String mOrderId;
-    private String mSku;
-    private long mPurchaseTime;
 
     public String getOrderId() {
-        return mOrderId;
+        return null;
     }
 
     public String getSku() {
-        return mSku;
+        return null;
     }
 
     public long getPurchaseTime() {
-        return mPurchaseTime;
+        return 0;
     }
 }
