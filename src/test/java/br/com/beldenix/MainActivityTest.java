@@ -1,12 +1,14 @@
 package br.com.beldenix;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
 import br.com.beldenix.model.dao.SessionDao;
+import br.com.beldenix.model.dao.StudentStateDao;
 import br.com.beldenix.model.entity.Session;
 import br.com.beldenix.view.activity.MainActivity;
 import br.com.beldenix.view.activity.SignUpActivity;
@@ -15,6 +17,7 @@ import br.com.beldenix.view.fragment.HomeStartFragment;
 import br.com.beldenix.view.fragment.HomeTrainingsFragment;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,6 +71,38 @@ public class MainActivityTest extends AppTest {
         assertEquals(4, api.student("dias@ninja.com").get("availableDaysToTrain").getAsInt());
         waitUntil(() -> Integer.valueOf(4).equals(SessionDao.getInstance(app()).getSession().getAvailableDaysToTrain()));
         assertEquals("Configurações atualizados com sucesso!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void settingsSavedJustBeforeLeavingTheScreenAreStillStoredAndTold() {
+        signUp("saiu@ninja.com");
+        MainActivity main = main();
+        click(main, "Configurações");
+        click(main, "Editar");
+        ((EditText) main.findViewById(R.id.available_days)).setText("5");
+        main.findViewById(R.id.action_button).performClick();
+        click(main, "Home");
+
+        waitUntil(() -> Integer.valueOf(5).equals(SessionDao.getInstance(app()).getSession().getAvailableDaysToTrain()));
+        assertEquals("Configurações atualizados com sucesso!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aStartPageWhoseStateCannotLoadSaysSoAndItsButtonDoesNotCrash() {
+        Session session = signUp("expirou@ninja.com");
+        MainActivity main = main();
+        app().getSharedPreferences("STUDENT_STATE_CACHE_ID_" + session.getId(), Context.MODE_PRIVATE).edit()
+                .putLong(StudentStateDao.CACHE_TIME, 0).commit();
+        SessionDao.getInstance(app()).createSession(
+                new Gson().fromJson("{\"id\":\"" + session.getId() + "\",\"token\":\"expirado\"}", Session.class));
+        main.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.home_fragment_container, HomeStartFragment.newInstance()).commit();
+        settle();
+        assertEquals("Ocorreu um erro ao tentar acessar o Aplicativo, por favor tente novamente em alguns instantes!",
+                ShadowToast.getTextOfLatestToast());
+
+        click(main, "Experimentar grátis");
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test

@@ -21,8 +21,13 @@ import com.google.gson.GsonBuilder;
 
 import org.junit.Test;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,6 +93,30 @@ public class RulesTest extends AppTest {
 
         assertTrue(new File(dao.getFilePath(video)).createNewFile());
         assertEquals(DownloadsDao.DownloadStatus.DOWNLOADED, dao.getDownloadStatus(video));
+    }
+
+    @Test
+    public void aVideoWhoseDownloadBreaksOffIsNotKnownAsDownloaded() throws IOException {
+        DownloadsDao dao = DownloadsDao.getInstance(app());
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket socket = server.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's headers
+                    }
+                    socket.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+                            + "400\r\n" + "0".repeat(100)).getBytes());
+                } catch (IOException e) {
+                    throw new AssertionError(e);
+                }
+            }).start();
+            String video = "http://127.0.0.1:" + server.getLocalPort() + "/videos/cortado.mp4";
+            dao.downloadVideo(video);
+
+            waitUntil(() -> dao.getDownloadStatus(video) != DownloadsDao.DownloadStatus.DOWNLOADING);
+            assertEquals(DownloadsDao.DownloadStatus.NOT_DOWNLOADED, dao.getDownloadStatus(video));
+        }
     }
 
     @Test

@@ -17,14 +17,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 public class SignUpTest extends AppTest {
 
-    private static void fill(SignupFormActivity form, String... fields) {
+    private static void type(SignupFormActivity form, String... fields) {
         int[] ids = {R.id.first_name_text, R.id.last_name_text, R.id.email_text, R.id.password_text, R.id.re_password_text};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) form.findViewById(ids[ids.length - fields.length + i])).setText(fields[i]);
         }
+    }
+
+    private static void fill(SignupFormActivity form, String... fields) {
+        type(form, fields);
         click(form, "Cadastrar");
     }
 
@@ -41,6 +46,18 @@ public class SignUpTest extends AppTest {
 
         follow(form, MainActivity.class);
         assertEquals("Lima", api.student("bruno@ninja.com").get("lastName").getAsString());
+    }
+
+    @Test
+    public void aDoubleTapSignsUpOnce() {
+        SignupFormActivity form = launch(SignupFormActivity.class, new Intent(app(), SignupFormActivity.class));
+        type(form, "Eva", "Dois", "eva@ninja.com", "segredo", "segredo");
+        form.findViewById(R.id.login_button).performClick();
+        form.findViewById(R.id.login_button).performClick();
+
+        follow(form, MainActivity.class);
+        settle();
+        assertNull(shadowOf(form).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.beldenix;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -12,8 +13,10 @@ import br.com.beldenix.view.activity.TrainingActivity;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class TrainingActivityTest extends AppTest {
     private static final int AEROBIC = 1;
@@ -41,6 +44,20 @@ public class TrainingActivityTest extends AppTest {
         settle();
         exercise(list, 1).performClick();
         follow((TrainingActivity) list.getContext(), LocalPlayerActivity.class);
+    }
+
+    @Test
+    public void aTapRightAfterADownloadStatusChangeReachesItsExercise() {
+        Training training = generate(signUp("toque@ninja.com"), true);
+        RecyclerView list = exercises(training);
+        View second = exercise(list, 2);
+
+        ShadowChoreographer.setPaused(true); // the refresh is handled before the next frame lays the list out
+        exercise(list, 1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        second.performClick();
+        assertEquals(DownloadsDao.DownloadStatus.DOWNLOADING,
+                DownloadsDao.getInstance(app()).getDownloadStatus(training.getExercises().get(1).getVideo()));
     }
 
     @Test

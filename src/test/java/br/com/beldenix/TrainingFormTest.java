@@ -89,6 +89,9 @@ public class TrainingFormTest extends AppTest {
         ((EditText) form.findViewById(R.id.weight)).setText("70");
         click(form, "Próximo");
         assertEquals("Por favor informe uma altura válida", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.height)).setText("1,75");
+        click(form, "Próximo");
+        assertEquals("Por favor informe uma altura válida", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.height)).setText("1.75");
         check(form, R.id.target_1);
         click(form, "Próximo");

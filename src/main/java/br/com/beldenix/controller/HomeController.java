@@ -3,6 +3,7 @@ package br.com.beldenix.controller;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.util.Log;
+import android.widget.Toast;
 
 import br.com.beldenix.R;
 import br.com.beldenix.billing.util.Helper;
@@ -53,7 +54,7 @@ public class HomeController {
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(mActivity, "Ocorreu um erro ao tentar acessar o Aplicativo, por favor tente novamente em alguns instantes!", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -109,6 +110,10 @@ public class HomeController {
 
 
     public void generateTraining() {
+        if (mState == null) {
+            // o estado do estudante não pôde ser carregado: o erro já foi informado
+            return;
+        }
         if (mState.getHasTransactionActive()) {
             showTerms(false);
         } else {

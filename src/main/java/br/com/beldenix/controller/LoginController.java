@@ -36,12 +36,16 @@ public class LoginController {
         SessionDao.getInstance(mActivity).createSession(accessToken, new Callback<Session>() {
             @Override
             public void onResponse(Response<Session> response, Retrofit retrofit) {
-                initSession();
+                if (response.code() == 200) {
+                    initSession();
+                } else {
+                    Toast.makeText(mActivity, "Ocorreu um erro ao tentar acessar o Aplicativo, por favor tente novamente em alguns instantes!", Toast.LENGTH_LONG).show();
+                }
             }
 
             @Override
             public void onFailure(Throwable t) {
-
+                Toast.makeText(mActivity, "Ocorreu um erro ao tentar acessar o Aplicativo, por favor tente novamente em alguns instantes!", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -191,7 +191,7 @@ public class MenuController {
 							}
 						}
 						while (mActivity.getSupportFragmentManager().getBackStackEntryCount() > 6) {
-							mActivity.getSupportFragmentManager().popBackStack();
+							mActivity.getSupportFragmentManager().popBackStackImmediate();
 						}
 					}
 

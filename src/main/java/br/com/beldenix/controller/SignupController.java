@@ -60,11 +60,11 @@ public class SignupController {
 		if (object != null) {
 			try {
 				intent.putExtra("FACEBOOK_ID_PARAM", object.getString("id"));
-				intent.putExtra("FIRST_NAME_PARAM", object.getString("first_name"));
-				intent.putExtra("LAST_NAME_PARAM", object.getString("last_name"));
-				intent.putExtra("EMAIL_PARAM", object.getString("email"));
-				intent.putExtra("BIRTHDAY_PARAM", object.getString("birthday"));
-				intent.putExtra("GENDER_PARAM", object.getString("gender"));
+				intent.putExtra("FIRST_NAME_PARAM", object.optString("first_name", null));
+				intent.putExtra("LAST_NAME_PARAM", object.optString("last_name", null));
+				intent.putExtra("EMAIL_PARAM", object.optString("email", null));
+				intent.putExtra("BIRTHDAY_PARAM", object.optString("birthday", null));
+				intent.putExtra("GENDER_PARAM", object.optString("gender", null));
 				intent.putExtra("FACEBOOK_PROFILE_PICTURE_PARAM", object.getJSONObject("picture").getJSONObject("data").getString("url"));
 
 			} catch (JSONException e) {

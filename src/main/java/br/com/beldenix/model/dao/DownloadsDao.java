@@ -14,6 +14,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.text.Normalizer;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -32,7 +33,7 @@ public class DownloadsDao {
     private static final String TAG = DownloadsDao.class.getSimpleName();
 
     private static DownloadsDao instance = null;
-    private static Set<String> mCurrentDownloads = new HashSet<>();
+    private static Set<String> mCurrentDownloads = Collections.synchronizedSet(new HashSet<String>());
 
     private Context mContext;
     private DownloadStatusListener mListener;
@@ -119,22 +120,22 @@ public class DownloadsDao {
 
         url.openConnection();
 
-        InputStream inputStream = new BufferedInputStream(url.openStream(), 10 * 1024);
+        try (InputStream inputStream = new BufferedInputStream(url.openStream(), 10 * 1024)) {
 
-        File file = getDataFolder(mContext);
-        String videoName = getFileName(videoUrl);
-        File outputFile = new File(file, videoName);
+            File file = getDataFolder(mContext);
+            String videoName = getFileName(videoUrl);
+            File outputFile = new File(file, videoName);
 
-        FileOutputStream outputStream = new FileOutputStream(outputFile);
+            try (FileOutputStream outputStream = new FileOutputStream(outputFile)) {
 
-        byte data[] = new byte[1024];
-        int count;
+                byte data[] = new byte[1024];
+                int count;
 
-        while ((count = inputStream.read(data)) != -1) {
-            outputStream.write(data, 0, count);
+                while ((count = inputStream.read(data)) != -1) {
+                    outputStream.write(data, 0, count);
+                }
+            }
         }
-
-        outputStream.close();
     }
 
     public File getDataFolder(Context context) {
@@ -169,6 +170,8 @@ public class DownloadsDao {
                 mCurrentDownloads.remove(fileName);
                 notifyObservers(DownloadStatus.DOWNLOADED);
             } catch (Exception e) {
+                // a broken-off download leaves no partial video behind
+                new File(getFilePath(aurl[0])).delete();
                 mCurrentDownloads.remove(fileName);
                 notifyObservers(DownloadStatus.NOT_DOWNLOADED);
             }

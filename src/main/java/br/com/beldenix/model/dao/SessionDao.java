@@ -52,7 +52,7 @@ public class SessionDao {
         call.enqueue(new Callback<Session>() {
             @Override
             public void onResponse(Response<Session> response, Retrofit retrofit) {
-                saveOnCache(response.body());
+                if (response.body() != null) saveOnCache(response.body());
                 callback.onResponse(response, retrofit);
                 Log.i(TAG, "Session: Recuperando dados de sessão da API e salvando no cache local.");
             }
@@ -90,7 +90,7 @@ public class SessionDao {
         call.enqueue(new Callback<Session>() {
             @Override
             public void onResponse(Response<Session> response, Retrofit retrofit) {
-                saveOnCache(response.body());
+                if (response.body() != null) saveOnCache(response.body());
                 callback.onResponse(response, retrofit);
                 Log.i(TAG, "Session: Recuperando dados de sessão da API e salvando no cache local.");
             }

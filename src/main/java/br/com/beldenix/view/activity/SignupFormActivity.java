@@ -74,7 +74,7 @@ public class SignupFormActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        handler.sendEmptyMessageDelayed(1,500);
+        if (!handler.hasMessages(1)) handler.sendEmptyMessageDelayed(1,500);
     }
 
     private void loadViews(){

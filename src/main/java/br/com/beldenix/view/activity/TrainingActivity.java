@@ -110,6 +110,12 @@ public class TrainingActivity extends AppCompatActivity {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        DownloadsDao.getInstance(this).setDownloadStatusListener(null);
+        super.onDestroy();
+    }
+
     public void setupToolbar() {
         setSupportActionBar(mToolbar);
 

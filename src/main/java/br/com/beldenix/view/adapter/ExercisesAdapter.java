@@ -148,14 +148,14 @@ public class ExercisesAdapter extends RecyclerView.Adapter<ExercisesAdapter.View
             exerciseContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemClickListener != null) mItemClickListener.onItemClick(v, mExercises.get(getAdapterPosition()), false);
+                    if (mItemClickListener != null) mItemClickListener.onItemClick(v, mExercises.get(getLayoutPosition()), false);
                 }
             });
 
             extraExerciseContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mItemClickListener != null) mItemClickListener.onItemClick(v, mExercises.get(getAdapterPosition()), true);
+                    if (mItemClickListener != null) mItemClickListener.onItemClick(v, mExercises.get(getLayoutPosition()), true);
                 }
             });
 

@@ -129,6 +129,10 @@ public class TrainingsAdapter extends RecyclerView.Adapter<TrainingsAdapter.View
                 }
                 if (training.getExercises() != null && training.getExercises().size() > 0 && training.getExercises().get(0).getThumb() != null)
                     Picasso.with(mFragment.getActivity()).load(training.getExercises().get(0).getThumb()).into(trainingCover);
+                else {
+                    Picasso.with(mFragment.getActivity()).cancelRequest(trainingCover);
+                    trainingCover.setImageDrawable(null);
+                }
                 root.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

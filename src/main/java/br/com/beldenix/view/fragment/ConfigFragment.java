@@ -1,6 +1,7 @@
 package br.com.beldenix.view.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
@@ -87,21 +88,23 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
             Student student = new Student();
             student.setAvailableDaysToTrain(new Integer(mAvailableDays.getText().toString()));
             String token = SessionDao.getInstance(getActivity()).getSession().getToken();
+            // the answer may come after the student left this screen
+            final Context context = getActivity().getApplicationContext();
 
             StudentDao.getInstance(getActivity()).updateStudent(student, token, new Callback<Student>() {
                 @Override
                 public void onResponse(Response<Student> response, Retrofit retrofit) {
                     if(response.code() == 200) {
-                        SessionDao.getInstance(getActivity()).updateSession(response.body());
-                        Toast.makeText(getActivity(), "Configurações atualizados com sucesso!", Toast.LENGTH_SHORT).show();
+                        SessionDao.getInstance(context).updateSession(response.body());
+                        Toast.makeText(context, "Configurações atualizados com sucesso!", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(getActivity(), "Houve um erro ao atualizar as configurações, tente novamente!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, "Houve um erro ao atualizar as configurações, tente novamente!", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Toast.makeText(getActivity(), "Houve um erro ao atualizar as configurações, tente novamente!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Houve um erro ao atualizar as configurações, tente novamente!", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

@@ -108,13 +108,19 @@ public class FormHeightWeightFragment extends Fragment implements View.OnClickLi
             Toast.makeText(mActivity, "Por favor informe o seu peso", Toast.LENGTH_SHORT).show();
             return;
         }
-        Double height = new Double(mHeight.getText().toString());
-        Double weight = new Double(mWeight.getText().toString());
-        if (height < 0.6 || height > 2.4) {
+        Double height = null;
+        Double weight = null;
+        try {
+            height = new Double(mHeight.getText().toString());
+            weight = new Double(mWeight.getText().toString());
+        } catch (NumberFormatException e) {
+            // o valor que não é um número é recusado abaixo
+        }
+        if (height == null || height < 0.6 || height > 2.4) {
             Toast.makeText(mActivity, "Por favor informe uma altura válida", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (weight < 30 || weight > 220) {
+        if (weight == null || weight < 30 || weight > 220) {
             Toast.makeText(mActivity, "Por favor informe um peso válido", Toast.LENGTH_SHORT).show();
             return;
         }

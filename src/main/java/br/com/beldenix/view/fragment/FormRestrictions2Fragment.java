@@ -113,6 +113,7 @@ public class FormRestrictions2Fragment extends Fragment implements View.OnClickL
             !mRestrictionG.isChecked()) {
 
             // Avança e retorna
+            mActivity.getStudent().setRestrictions(null);
             mActivity.goToNextStep();
             return;
         }

@@ -153,6 +153,8 @@ public class FormRestrictionsFragment extends Fragment implements View.OnClickLi
                     restrictions.add(new Restriction(8));
 
                 mActivity.getStudent().setRestrictions(restrictions);
+            } else {
+                mActivity.getStudent().setRestrictions(null);
             }
         }
 
