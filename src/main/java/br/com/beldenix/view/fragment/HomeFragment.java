@@ -55,7 +55,7 @@ public class HomeFragment extends Fragment implements  ViewPager.OnPageChangeLis
 
     private void setupViewPager() {
         mViewPager.getViewPager().setAdapter(new FragmentStatePagerAdapter(
-                getActivity().getSupportFragmentManager()) {
+                getChildFragmentManager()) {
 
             @Override
             public Fragment getItem(int position) {
