@@ -31,6 +31,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
+    /** Opens the settings of a new student and types the days, not yet saved. */
+    private static MainActivity editDays(String email, String days) {
+        signUp(email);
+        MainActivity main = main();
+        click(main, "Configurações");
+        click(main, "Editar");
+        ((EditText) main.findViewById(R.id.available_days)).setText(days);
+        return main;
+    }
+
     @Test
     public void theDrawerShowsTheStudentAndConfiguracoesOpensTheSettings() {
         signUp("menu@ninja.com");
@@ -60,11 +70,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void settingsStoreTheNewDaysInTheApiAndTheSession() {
-        signUp("dias@ninja.com");
-        MainActivity main = main();
-        click(main, "Configurações");
-        click(main, "Editar");
-        ((EditText) main.findViewById(R.id.available_days)).setText("4");
+        MainActivity main = editDays("dias@ninja.com", "4");
         click(main, "Salvar");
 
         waitUntil(() -> api.student("dias@ninja.com").has("availableDaysToTrain"));
@@ -75,11 +81,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void settingsSavedJustBeforeLeavingTheScreenAreStillStoredAndTold() {
-        signUp("saiu@ninja.com");
-        MainActivity main = main();
-        click(main, "Configurações");
-        click(main, "Editar");
-        ((EditText) main.findViewById(R.id.available_days)).setText("5");
+        MainActivity main = editDays("saiu@ninja.com", "5");
         main.findViewById(R.id.action_button).performClick();
         click(main, "Home");
 
@@ -107,11 +109,7 @@ public class MainActivityTest extends AppTest {
 
     @Test
     public void settingsWithoutDaysAreTold() {
-        signUp("vazio@ninja.com");
-        MainActivity main = main();
-        click(main, "Configurações");
-        click(main, "Editar");
-        ((EditText) main.findViewById(R.id.available_days)).setText("");
+        MainActivity main = editDays("vazio@ninja.com", "");
         click(main, "Salvar");
 
         assertEquals("Campo Obrigatório: Dias disponíveis para treino", ShadowToast.getTextOfLatestToast());
