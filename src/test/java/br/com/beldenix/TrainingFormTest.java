@@ -89,6 +89,7 @@ public class TrainingFormTest extends AppTest {
         ((EditText) form.findViewById(R.id.weight)).setText("70");
         click(form, "Próximo");
         assertEquals("Por favor informe uma altura válida", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         ((EditText) form.findViewById(R.id.height)).setText("1,75");
         click(form, "Próximo");
         assertEquals("Por favor informe uma altura válida", ShadowToast.getTextOfLatestToast());
