@@ -71,7 +71,7 @@ public class HomeFragment extends Fragment implements  ViewPager.OnPageChangeLis
                         f = DicasImportantesFragment.newInstance();
                         break;
                     case 3:
-                        f = Execuue7aoExerciciosFragment.newInstance();
+                        f = ExecucaoExerciciosFragment.newInstance();
                         break;
                 }
                 return f;

@@ -11,10 +11,10 @@ import br.com.beldenix.R;
 import com.github.florent37.materialviewpager.MaterialViewPagerHelper;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 
-public class Execuue7aoExerciciosFragment extends Fragment {
+public class ExecucaoExerciciosFragment extends Fragment {
 
-    public static Execuue7aoExerciciosFragment newInstance() {
-        return new Execuue7aoExerciciosFragment();
+    public static ExecucaoExerciciosFragment newInstance() {
+        return new ExecucaoExerciciosFragment();
     }
 
     @Override
