@@ -26,7 +26,7 @@ public class LoginController {
     boolean studentStateLoaded = false;
     boolean trainingsLoaded = false;
     private LoginActivity mActivity;
-    private BillingController mbiBillingController;
+    private BillingController mBillingController;
 
     public LoginController(LoginActivity activity) {
         mActivity = activity;
@@ -52,12 +52,12 @@ public class LoginController {
 
     public void initSession() {
         final String token = SessionDao.getInstance(mActivity).getSession().getToken();
-        mbiBillingController = new BillingController(mActivity, SessionDao.getInstance(mActivity).getSession());
-        mbiBillingController.init(new IabHelper.OnIabSetupFinishedListener() {
+        mBillingController = new BillingController(mActivity, SessionDao.getInstance(mActivity).getSession());
+        mBillingController.init(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
                 if (result.isSuccess()) {
-                    mbiBillingController.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+                    mBillingController.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
                         @Override
                         public void onQueryInventoryFinished(IabResult result, Inventory inv) {
                             loadCache(token);

@@ -29,7 +29,7 @@ public class SignupController {
 	private static final String TAG = SignupController.class.getSimpleName();
 
 	private SignUpActivity mActivity;
-    private BillingController mbiBillingController;
+    private BillingController mBillingController;
 	boolean studentStateLoaded = false;
 	boolean trainingsLoaded = false;
 
@@ -78,12 +78,12 @@ public class SignupController {
 	public void initSession() {
 		final String token = SessionDao.getInstance(mActivity).getSession().getToken();
 
-        mbiBillingController = new BillingController(mActivity, SessionDao.getInstance(mActivity).getSession());
-        mbiBillingController.init(new IabHelper.OnIabSetupFinishedListener() {
+        mBillingController = new BillingController(mActivity, SessionDao.getInstance(mActivity).getSession());
+        mBillingController.init(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
                 if (result.isSuccess()) {
-                    mbiBillingController.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+                    mBillingController.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
                         @Override
                         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                             loadCache(token);

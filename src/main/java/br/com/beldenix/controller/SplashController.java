@@ -44,7 +44,7 @@ public class SplashController implements Animation.AnimationListener{
 	private boolean isAnimationFinished = false;
 	boolean studentStateLoaded = false;
 	boolean trainingsLoaded = false;
-    private BillingController mbiBillingController;
+    private BillingController mBillingController;
 
 	public SplashController(SplashActivity activity, View logo) {
 		mActivity = activity;
@@ -102,12 +102,12 @@ public class SplashController implements Animation.AnimationListener{
 	public void initSession(){
 		final String token = SessionDao.getInstance(mActivity).getSession().getToken();
 
-        mbiBillingController = new BillingController(mActivity, SessionDao.getInstance(mActivity).getSession());
-        mbiBillingController.init(new IabHelper.OnIabSetupFinishedListener() {
+        mBillingController = new BillingController(mActivity, SessionDao.getInstance(mActivity).getSession());
+        mBillingController.init(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
                 if (result.isSuccess()) {
-                    mbiBillingController.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
+                    mBillingController.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
                         @Override
                         public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
                             loadCache(token);
