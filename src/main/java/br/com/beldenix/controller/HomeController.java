@@ -86,8 +86,8 @@ public class HomeController {
                                 @Override
                                 public void onResponse(Response<StudentState> response, Retrofit retrofit) {
                                     Intent intent = new Intent(mActivity, FormActivity.class);
-                                    intent.putExtra("FORM_TYPE_PARAM_NAME", 2);
-                                    mActivity.startActivityForResult(intent, 222);
+                                    intent.putExtra(FormActivity.FORM_TYPE_PARAM_NAME, FormActivity.PAID_FORM_TYPE);
+                                    mActivity.startActivityForResult(intent, MainActivity.PAID_PROCESS_REQUEST);
                                 }
 
                                 @Override
@@ -158,9 +158,9 @@ public class HomeController {
                             startPurchase();
                         } else {
                             Intent intent = new Intent(mActivity, FormActivity.class);
-                            intent.putExtra("FORM_TYPE_PARAM_NAME",
-                                    mState.getHasTransactionActive() ? 2 : 1);
-                            mActivity.startActivityForResult(intent, 111);
+                            intent.putExtra(FormActivity.FORM_TYPE_PARAM_NAME,
+                                    mState.getHasTransactionActive() ? FormActivity.PAID_FORM_TYPE : FormActivity.FREE_FORM_TYPE);
+                            mActivity.startActivityForResult(intent, MainActivity.FREE_PROCESS_REQUEST);
                         }
                     }
                 }).show();

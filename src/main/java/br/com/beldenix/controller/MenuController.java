@@ -114,8 +114,8 @@ public class MenuController {
 	private void loadMenuAccounts() {
 		mHeaderResult.clear();
 
-		mResult.removeItem(8);
-		mResult.removeItem(7);
+		mResult.removeItem(EXIT_DIVIDER_MENU_ITEM);
+		mResult.removeItem(EXIT_MENU_ITEM);
 
 		mHeaderResult.setHeaderBackground(new ImageHolder(R.drawable.material_cover));
 		mProfile = new ProfileDrawerItem().withName(mSession.getFirstName() + " " + mSession.getLastName())
@@ -241,12 +241,12 @@ public class MenuController {
 		//only set the active selection if we do not recreate the activity
 		if (savedInstanceState == null) {
 			// set the selection to the item with the identifier 1
-			mResult.setSelection(1, true);
+			mResult.setSelection(HOME_MENU_ITEM, true);
 		}
 	}
 
 	public void reloadHome(){
-		mResult.setSelection(1, false);
+		mResult.setSelection(HOME_MENU_ITEM, false);
 		List<Fragment> frags = mActivity.getSupportFragmentManager().getFragments();
 		if (frags != null) {
 			for (Fragment f : frags) {

@@ -59,13 +59,13 @@ public class SignupController {
 		Intent intent = new Intent(mActivity, SignupFormActivity.class);
 		if (object != null) {
 			try {
-				intent.putExtra("FACEBOOK_ID_PARAM", object.getString("id"));
-				intent.putExtra("FIRST_NAME_PARAM", object.optString("first_name", null));
-				intent.putExtra("LAST_NAME_PARAM", object.optString("last_name", null));
-				intent.putExtra("EMAIL_PARAM", object.optString("email", null));
-				intent.putExtra("BIRTHDAY_PARAM", object.optString("birthday", null));
-				intent.putExtra("GENDER_PARAM", object.optString("gender", null));
-				intent.putExtra("FACEBOOK_PROFILE_PICTURE_PARAM", object.getJSONObject("picture").getJSONObject("data").getString("url"));
+				intent.putExtra(SignupFormActivity.FACEBOOK_ID_PARAM, object.getString("id"));
+				intent.putExtra(SignupFormActivity.FIRST_NAME_PARAM, object.optString("first_name", null));
+				intent.putExtra(SignupFormActivity.LAST_NAME_PARAM, object.optString("last_name", null));
+				intent.putExtra(SignupFormActivity.EMAIL_PARAM, object.optString("email", null));
+				intent.putExtra(SignupFormActivity.BIRTHDAY_PARAM, object.optString("birthday", null));
+				intent.putExtra(SignupFormActivity.GENDER_PARAM, object.optString("gender", null));
+				intent.putExtra(SignupFormActivity.FACEBOOK_PROFILE_PICTURE_PARAM, object.getJSONObject("picture").getJSONObject("data").getString("url"));
 
 			} catch (JSONException e) {
 				Log.e(TAG, e.getMessage(), e);

@@ -177,9 +177,9 @@ public class TrainingsController {
                                     public void onResponse(Response<StudentState> response, Retrofit retrofit) {
                                         Intent intent = new Intent(mActivity, FormActivity.class);
 
-                                        intent.putExtra("FORM_TYPE_PARAM_NAME", 2);
+                                        intent.putExtra(FormActivity.FORM_TYPE_PARAM_NAME, FormActivity.PAID_FORM_TYPE);
 
-                                        mActivity.startActivityForResult(intent, 222);
+                                        mActivity.startActivityForResult(intent, MainActivity.PAID_PROCESS_REQUEST);
                                     }
 
                                     @Override
@@ -203,18 +203,17 @@ public class TrainingsController {
     public void generateTraining() {
         final Intent intent = new Intent(mActivity, FormActivity.class);
 
-        // 2 = billed form, 1 = free form
         final int type = mState.getHasTransactionActive() ?
-                2 : 1;
-        if (type == 2) {
+                FormActivity.PAID_FORM_TYPE : FormActivity.FREE_FORM_TYPE;
+        if (type == FormActivity.PAID_FORM_TYPE) {
             String token = SessionDao.getInstance(mActivity).getSession().getToken();
             StudentStateDao.getInstance(mActivity).getStudentState(token, false, new Callback<StudentState>() {
                 @Override
                 public void onResponse(Response<StudentState> response, Retrofit retrofit) {
                     boolean ignoreUpdate = response.body().getTrainingsGeneratedThisWeek() > 0;
-                    intent.putExtra("FORM_TYPE_PARAM_NAME", type);
-                    intent.putExtra("IGNORE_UPDATE_STUDENT_PARAM_NAME", ignoreUpdate);
-                    mActivity.startActivityForResult(intent, 111);
+                    intent.putExtra(FormActivity.FORM_TYPE_PARAM_NAME, type);
+                    intent.putExtra(FormActivity.IGNORE_UPDATE_STUDENT_PARAM_NAME, ignoreUpdate);
+                    mActivity.startActivityForResult(intent, MainActivity.FREE_PROCESS_REQUEST);
                 }
 
                 @Override
@@ -223,9 +222,9 @@ public class TrainingsController {
                 }
             });
         } else {
-            intent.putExtra("FORM_TYPE_PARAM_NAME", type);
-            intent.putExtra("IGNORE_UPDATE_STUDENT_PARAM_NAME", true);
-            mActivity.startActivityForResult(intent, 111);
+            intent.putExtra(FormActivity.FORM_TYPE_PARAM_NAME, type);
+            intent.putExtra(FormActivity.IGNORE_UPDATE_STUDENT_PARAM_NAME, true);
+            mActivity.startActivityForResult(intent, MainActivity.FREE_PROCESS_REQUEST);
         }
     }
 

@@ -89,8 +89,8 @@ public class TrainingActivity extends AppCompatActivity {
                         ActivityOptionsCompat options = ActivityOptionsCompat.
                                 makeSceneTransitionAnimation(TrainingActivity.this, imagePair);
                         Intent intent = new Intent(TrainingActivity.this, LocalPlayerActivity.class);
-                        intent.putExtra("EXERCISE_EXTRA_PARAM", secondaryVideo);
-                        intent.putExtra("EXERCISE_PARAM", exercise);
+                        intent.putExtra(LocalPlayerActivity.EXERCISE_EXTRA_PARAM, secondaryVideo);
+                        intent.putExtra(LocalPlayerActivity.EXERCISE_PARAM, exercise);
                         ActivityCompat.startActivity(TrainingActivity.this, intent, options.toBundle());
                         break;
                     case NOT_DOWNLOADED:

@@ -72,7 +72,7 @@ public class HomeTrainingsFragment extends Fragment implements View.OnClickListe
             @Override
             public void onItemClick(View view, Training obj) {
                 Intent intent = new Intent(getActivity(), TrainingActivity.class);
-                intent.putExtra("TRAINING_PARAM", obj);
+                intent.putExtra(TrainingActivity.TRAINING_PARAM, obj);
                 getActivity().startActivity(intent);
             }
         });
