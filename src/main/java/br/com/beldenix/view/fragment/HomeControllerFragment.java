@@ -21,7 +21,7 @@ public class HomeControllerFragment extends Fragment {
 
   public static HomeControllerFragment newInstance(boolean reload) {
     HomeControllerFragment fragment = new HomeControllerFragment();
-    fragment.setmReload(reload);
+    fragment.setReload(reload);
     return fragment;
   }
 
@@ -48,12 +48,12 @@ public class HomeControllerFragment extends Fragment {
     });
   }
 
-  public boolean ismReload() {
+  public boolean isReload() {
     return mReload;
   }
 
-  public void setmReload(boolean mReload) {
-    this.mReload = mReload;
+  public void setReload(boolean reload) {
+    mReload = reload;
   }
 
   private void reloadHome(OnLoadHomeListener homeListener) {

@@ -19,7 +19,7 @@ public class HomeStartFragment extends Fragment implements View.OnClickListener 
 
 
     private ObservableScrollView mScrollView;
-    private RippleView mStartButton, mSigNowButton;
+    private RippleView mStartButton, mSignNowButton;
     private TextView mTitle4;
     private HomeController mController;
 
@@ -39,11 +39,11 @@ public class HomeStartFragment extends Fragment implements View.OnClickListener 
         View rootView = inflater.inflate(R.layout.fragment_home_start, container, false);
 
         mStartButton = (RippleView)rootView.findViewById(R.id.start_button);
-        mSigNowButton = (RippleView)rootView.findViewById(R.id.sign_now_button);
+        mSignNowButton = (RippleView)rootView.findViewById(R.id.sign_now_button);
         mTitle4 = (TextView)rootView.findViewById(R.id.title_4);
 
         mStartButton.setOnClickListener(this);
-        mSigNowButton.setOnClickListener(this);
+        mSignNowButton.setOnClickListener(this);
 
         mController = new HomeController(this);
         mController.init();
@@ -62,7 +62,7 @@ public class HomeStartFragment extends Fragment implements View.OnClickListener 
         if(hasActiveTransaction) {
             mTitle4.setText("O seu plano está ativo, comece agora mesmo o seu treino!");
             mStartButton.setText("Gerar meu Primeiro Treino");
-            mSigNowButton.setVisibility(View.GONE);
+            mSignNowButton.setVisibility(View.GONE);
         } else {
             mTitle4.setVisibility(View.VISIBLE);
             mTitle4.setText("Assine já ou experimente grátis!");

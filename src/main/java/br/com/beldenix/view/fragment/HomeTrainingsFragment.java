@@ -29,7 +29,7 @@ public class HomeTrainingsFragment extends Fragment implements View.OnClickListe
     private RecyclerView.Adapter mAdapter;
     private RecyclerView.LayoutManager mLayoutManager;
     private List<Training> mTrainings;
-    private RippleView mSingNowButton;
+    private RippleView mSignNowButton;
     private TrainingsController mController;
 
     public static HomeTrainingsFragment newInstance() {
@@ -44,7 +44,7 @@ public class HomeTrainingsFragment extends Fragment implements View.OnClickListe
         View view = inflater.inflate(R.layout.fragment_home_trainings, container, false);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mSingNowButton = (RippleView) view.findViewById(R.id.sign_now_button);
+        mSignNowButton = (RippleView) view.findViewById(R.id.sign_now_button);
 
         mController = new TrainingsController(this, (LinearLayout)view.findViewById(R.id.generate_container), (LinearLayout)view.findViewById(R.id.billing_container));
 
@@ -55,7 +55,7 @@ public class HomeTrainingsFragment extends Fragment implements View.OnClickListe
         mAdapter = new TrainingsAdapter(mTrainings, this, false, mController);
         mRecyclerView.setAdapter(new RecyclerViewMaterialAdapter(mAdapter));
 
-        mSingNowButton.setOnClickListener(this);
+        mSignNowButton.setOnClickListener(this);
 
         mController.init();
 
