@@ -34,8 +34,8 @@ public class TrainingsAdapter extends RecyclerView.Adapter<TrainingsAdapter.View
         return mCanGenerate ? size + 1 : size;
     }
 
-    private DateFormat df1 = new SimpleDateFormat("dd/MM/yyyy");
-    private DateFormat df2 = new SimpleDateFormat("dd' de 'MMM");
+    private DateFormat mGeneratedAtFormat = new SimpleDateFormat("dd/MM/yyyy");
+    private DateFormat mHashtagFormat = new SimpleDateFormat("dd' de 'MMM");
     private List<Training> mTrainings;
     private OnItemClickListener mItemClickListener;
     private MainActivity mActivity;
@@ -114,15 +114,14 @@ public class TrainingsAdapter extends RecyclerView.Adapter<TrainingsAdapter.View
         void render(final Training training) {
             if (this.type == PAID_TRAINING_TYPE || this.type == FREE_TRAINING_TYPE) {
                 try {
-                    hashtag.setText(df2.format(df1.parse(training.getGeneratedAt())));
+                    hashtag.setText(mHashtagFormat.format(mGeneratedAtFormat.parse(training.getGeneratedAt())));
                 } catch (ParseException e) {
                     e.printStackTrace();
                     hashtag.setText("");
                 }
                 level.setText(training.isFree() ? "Gratuito" : "Personal");
                 // Free trainings from the second week on are numbered after the first week's five days
-                String day2 = this.type == PAID_TRAINING_TYPE || training.getWeek() < 2 ? "0" + training.getDay() : training.getDay() + 5 > 9 ? "" + (training.getDay() + 5) : "0" + (training.getDay() + 5);
-                day.setText(day2);
+                day.setText(this.type == PAID_TRAINING_TYPE || training.getWeek() < 2 ? "0" + training.getDay() : training.getDay() + 5 > 9 ? "" + (training.getDay() + 5) : "0" + (training.getDay() + 5));
                 if (this.type == PAID_TRAINING_TYPE) {
                     week.setText("0" + training.getWeek());
                     month.setText("0" + training.getMonth());

@@ -55,9 +55,9 @@ public class ConfigFragment extends Fragment implements View.OnClickListener {
         mAvailableDays = (EditText) v.findViewById(R.id.available_days);
         mActionButton.setOnClickListener(this);
 
-        Integer adtt = SessionDao.getInstance(getActivity()).getSession().getAvailableDaysToTrain();
-        adtt = adtt == null ? 0 : adtt;
-        mAvailableDays.setText(String.valueOf(adtt));
+        Integer availableDays = SessionDao.getInstance(getActivity()).getSession().getAvailableDaysToTrain();
+        availableDays = availableDays == null ? 0 : availableDays;
+        mAvailableDays.setText(String.valueOf(availableDays));
 
         return v;
     }

@@ -52,7 +52,7 @@ public class FormFeedbackFragment extends Fragment implements View.OnClickListen
         mAnswer2Radio.setOnCheckedChangeListener(listener);
         mAnswer3Radio.setOnCheckedChangeListener(listener);
 
-        CompoundButton.OnCheckedChangeListener listener2 = new CompoundButton.OnCheckedChangeListener() {
+        CompoundButton.OnCheckedChangeListener trainingCompletedListener = new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
                 if (isChecked) {
@@ -62,8 +62,8 @@ public class FormFeedbackFragment extends Fragment implements View.OnClickListen
             }
         };
 
-        mTrainingCompletedYes.setOnCheckedChangeListener(listener2);
-        mTrainingCompletedNo.setOnCheckedChangeListener(listener2);
+        mTrainingCompletedYes.setOnCheckedChangeListener(trainingCompletedListener);
+        mTrainingCompletedNo.setOnCheckedChangeListener(trainingCompletedListener);
 
         return rootView;
     }

@@ -70,9 +70,9 @@ public class HomeTrainingsFragment extends Fragment implements View.OnClickListe
 
         ((TrainingsAdapter)mAdapter).setOnItemClickListener(new TrainingsAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, Training obj) {
+            public void onItemClick(View view, Training training) {
                 Intent intent = new Intent(getActivity(), TrainingActivity.class);
-                intent.putExtra(TrainingActivity.TRAINING_PARAM, obj);
+                intent.putExtra(TrainingActivity.TRAINING_PARAM, training);
                 getActivity().startActivity(intent);
             }
         });
