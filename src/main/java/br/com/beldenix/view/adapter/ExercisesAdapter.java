@@ -62,8 +62,7 @@ public class ExercisesAdapter extends RecyclerView.Adapter<ExercisesAdapter.View
 
     @Override
     public ExercisesAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        int view;
-            view = viewType == TYPE_VIDEO ? R.layout.video_list_item : R.layout.aerobico_list_item ;
+        int view = viewType == TYPE_VIDEO ? R.layout.video_list_item : R.layout.aerobico_list_item;
         View v = LayoutInflater.from(parent.getContext()).inflate(view, parent, false);
         return new ViewHolder(v, viewType);
     }

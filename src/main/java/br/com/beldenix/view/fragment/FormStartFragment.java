@@ -149,8 +149,7 @@ public class FormStartFragment extends Fragment implements View.OnClickListener 
       @Override
       public void onPositiveActionClicked(DialogFragment fragment) {
         DatePickerDialog dialog = (DatePickerDialog) fragment.getDialog();
-        String s = dialog.getFormattedDate(new SimpleDateFormat("dd/MM/yyyy"));
-        mBirthDay.setText(s);
+        mBirthDay.setText(dialog.getFormattedDate(new SimpleDateFormat("dd/MM/yyyy")));
         super.onPositiveActionClicked(fragment);
       }
 
