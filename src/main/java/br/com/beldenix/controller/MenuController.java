@@ -274,6 +274,7 @@ public class MenuController {
 		mResult.getActionBarDrawerToggle().syncState();
 		mResult.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
 		mResult.getActionBarDrawerToggle().setHomeAsUpIndicator(R.drawable.ic_menu_white_24dp);
+		mToolbar.setNavigationContentDescription("Menu");
 		mActivity.invalidateOptionsMenu();
 	}
 
